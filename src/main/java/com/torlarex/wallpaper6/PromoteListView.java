@@ -65,6 +65,9 @@ public class PromoteListView extends ListView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (hs.contains(position)) {
+					return;
+				}
 				
 					// "rank" holds a drawable resource id, not a number. It is matched against the
 					// ids of rank1, rank2, rank3 and rank5, looked up in the package named by

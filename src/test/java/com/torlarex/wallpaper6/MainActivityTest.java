@@ -122,4 +122,13 @@ public class MainActivityTest {
 		assertEquals(row(view, 1).get("link"), intent.getDataString());
 		assertEquals(0, MainActivity.totalmoney);
 	}
+
+	@Test
+	public void titleRowClickDoesNothing() throws Exception {
+		PromoteListView view = start();
+		click(view, 0);
+		click(view, 3);
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
