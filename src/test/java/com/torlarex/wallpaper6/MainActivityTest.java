@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class MainActivityTest {
 	 */
 	@Test
 	public void promoteListFromServer() throws Exception {
-		URL url = new URL(Robolectric.buildActivity(MainActivity.class).get().getString(R.string.downloadurl));
+		URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.downloadurl));
 		HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = Files.readAllBytes(Paths.get("stubs/promote-server", exchange.getRequestURI().getPath()));
