@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.waps.AppConnect;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +90,12 @@ public class MainActivity extends Activity implements AppConnect.PointsListener 
 	private List<Drawable> fetchIcons(List<String> urls) throws Exception {
 		List<Drawable> icons = new ArrayList<Drawable>();
 		for (String url : urls) {
-			icons.add(Drawable.createFromStream(new URL(url).openStream(), url));
+			InputStream in = new URL(url).openStream();
+			try {
+				icons.add(Drawable.createFromStream(in, url));
+			} finally {
+				in.close();
+			}
 		}
 		return icons;
 	}

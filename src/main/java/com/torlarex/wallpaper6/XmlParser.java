@@ -92,7 +92,12 @@ public class XmlParser {
 		DocumentBuilder builder = dbf.newDocumentBuilder();
 
 		InputStream inStream = new URL(stringUrl).openStream();
-		Document doc = builder.parse(inStream);
+		Document doc;
+		try {
+			doc = builder.parse(inStream);
+		} finally {
+			inStream.close();
+		}
 		Element root = doc.getDocumentElement();
 
 		// Matches array elements at any depth below the root, in document order.
