@@ -116,19 +116,17 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
+					for (int j = 0; j < childNodes.getLength(); j++) {
 						
-						Node tmpNode = childNodes.item(flag);
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
-
-							Element tmpEle = (Element) tmpNode;
 
 							// Only direct item children count; whitespace and comment nodes
 							// between them are skipped. An empty item has no first child and
 							// throws.
-							if ("item".equals(tmpEle.getNodeName())) {
-								paymentIcons.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								paymentIcons.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -142,15 +140,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								paymentTitles.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								paymentTitles.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -163,15 +159,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								paymentLinks.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								paymentLinks.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -185,15 +179,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								paymentRanks.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								paymentRanks.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -207,15 +199,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								promoteIcons.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								promoteIcons.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -229,15 +219,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								promoteTitles.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								promoteTitles.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -250,15 +238,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								promoteLinks.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								promoteLinks.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -272,15 +258,13 @@ public class XmlParser {
 				{
 					NodeList childNodes = node.getChildNodes();
 
-					for (int flag = 0; flag < childNodes.getLength(); flag++) {
-						Node tmpNode = childNodes.item(flag);
+					for (int j = 0; j < childNodes.getLength(); j++) {
+						Node tmpNode = childNodes.item(j);
 
 						if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element tmpEle = (Element) tmpNode;
-
-							if ("item".equals(tmpEle.getNodeName())) {
-								promoteRanks.add(tmpEle.getFirstChild()
+							if ("item".equals(tmpNode.getNodeName())) {
+								promoteRanks.add(tmpNode.getFirstChild()
 										.getNodeValue());
 							}
 						}
@@ -295,15 +279,13 @@ public class XmlParser {
 		// Icon URLs are built after parsing, one per icon and in the same order: icon "abc"
 		// becomes the downloadimage string followed by "abc.png".
 		for (int i = 0; i < paymentIcons.size(); i++) {
-			String tmp1 = context.getString(R.string.downloadimage);
-			String paymentIconUrl = tmp1 + paymentIcons.get(i) + ".png";
+			String paymentIconUrl = context.getString(R.string.downloadimage) + paymentIcons.get(i) + ".png";
 			paymentIconUrls.add(paymentIconUrl);
 		}
 
 		// Promote icons follow the same rule.
 		for (int i = 0; i < promoteIcons.size(); i++) {
-			String tmp2 = context.getString(R.string.downloadimage);
-			String promoteIconUrl = tmp2 + promoteIcons.get(i) + ".png";
+			String promoteIconUrl = context.getString(R.string.downloadimage) + promoteIcons.get(i) + ".png";
 			promoteIconUrls.add(promoteIconUrl);
 		}
 	    
