@@ -114,7 +114,7 @@ public class PromoteListView extends ListView {
 						}
 						
 						String uriString = list.get(position).get("link").toString();
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uriString));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
 						context.startActivity(intent);
 					}
 			}
@@ -197,11 +197,11 @@ public class PromoteListView extends ListView {
 							convertView = mInflater.inflate(R.layout.listview, null);
 							holder1 = new ViewHolder();
 						
-							holder1.textView = (TextView) convertView
+							holder1.textView = convertView
 									.findViewById(R.id.proTitle);
-							holder1.imageView1 = (ImageView) convertView
+							holder1.imageView1 = convertView
 									.findViewById(R.id.proImg);
-							holder1.imageView2 = (ImageView) convertView
+							holder1.imageView2 = convertView
 									.findViewById(R.id.proRank);
 							
 							holder1.textView.setText(list.get(position).get("title").toString());
@@ -220,10 +220,10 @@ public class PromoteListView extends ListView {
 							convertView = mInflater.inflate(R.layout.listview2, null);
 							holder2 = new ViewHolder2();
 							
-							holder2.textView1 = (TextView) convertView.findViewById(R.id.proMyTitle);
+							holder2.textView1 = convertView.findViewById(R.id.proMyTitle);
 							holder2.textView1.setText(list.get(position).get("title").toString());
 						
-							holder2.textView2 = (TextView) convertView.findViewById(R.id.proMyContent);
+							holder2.textView2 = convertView.findViewById(R.id.proMyContent);
 							holder2.textView2.setText(list.get(position).get("content").toString());
 							
 							convertView.setTag(holder2);
