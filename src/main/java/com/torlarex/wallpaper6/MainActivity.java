@@ -34,28 +34,28 @@ public class MainActivity extends Activity implements AppConnect.PointsListener 
 			@Override
 			public void run() {
 				final ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-				final HashSet<Integer> hs = new HashSet<Integer>();
+				final HashSet<Integer> titlePositions = new HashSet<Integer>();
 				boolean useNetXml = true;
 				try {
 					new XmlParser(MainActivity.this).readXML(getString(R.string.downloadurl));
-					addSection(list, hs, R.string.recommendpay1, R.string.recommendpay2, XmlParser.paymentTitles,
+					addSection(list, titlePositions, R.string.recommendpay1, R.string.recommendpay2, XmlParser.paymentTitles,
 							XmlParser.paymentLinks, fetchIcons(XmlParser.paymentIconUrls), rankIds(XmlParser.paymentRanks));
-					addSection(list, hs, R.string.recommendfree1, R.string.recommendfree2, XmlParser.promoteTitles,
+					addSection(list, titlePositions, R.string.recommendfree1, R.string.recommendfree2, XmlParser.promoteTitles,
 							XmlParser.promoteLinks, fetchIcons(XmlParser.promoteIconUrls), rankIds(XmlParser.promoteRanks));
 				} catch (Exception e) {
 					useNetXml = false;
 					list.clear();
-					hs.clear();
-					addSection(list, hs, R.string.recommendpay1, R.string.recommendpay2, strings(R.array.paymentTitle),
+					titlePositions.clear();
+					addSection(list, titlePositions, R.string.recommendpay1, R.string.recommendpay2, strings(R.array.paymentTitle),
 							strings(R.array.paymentLink), resourceIds(R.array.paymentIcon), resourceIds(R.array.paymentRank));
-					addSection(list, hs, R.string.recommendfree1, R.string.recommendfree2, strings(R.array.promoteTitle),
+					addSection(list, titlePositions, R.string.recommendfree1, R.string.recommendfree2, strings(R.array.promoteTitle),
 							strings(R.array.promoteLink), resourceIds(R.array.promoteIcon), resourceIds(R.array.promoteRank));
 				}
 				final boolean net = useNetXml;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						setContentView(new PromoteListView(MainActivity.this, list, hs, net));
+						setContentView(new PromoteListView(MainActivity.this, list, titlePositions, net));
 					}
 				});
 			}
@@ -68,14 +68,14 @@ public class MainActivity extends Activity implements AppConnect.PointsListener 
 	}
 
 	/**
-	 * Adds a title row, whose position goes into hs, then one link row per title.
+	 * Adds a title row, whose position goes into titlePositions, then one link row per title.
 	 */
-	private void addSection(ArrayList<Map<String, Object>> list, HashSet<Integer> hs, int title, int content,
+	private void addSection(ArrayList<Map<String, Object>> list, HashSet<Integer> titlePositions, int title, int content,
 			List<String> titles, List<String> links, List<?> imgs, List<Integer> ranks) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", getString(title));
 		map.put("content", getString(content));
-		hs.add(list.size());
+		titlePositions.add(list.size());
 		list.add(map);
 		for (int i = 0; i < titles.size(); i++) {
 			map = new HashMap<String, Object>();

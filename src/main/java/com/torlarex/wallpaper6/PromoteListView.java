@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 /**
- * List of promote entries that mixes plain title rows (positions in hs) with link rows; clicking a
+ * List of promote entries that mixes plain title rows (positions in titlePositions) with link rows; clicking a
  * link row spends points before opening its link.
  */
 public class PromoteListView extends ListView {
@@ -50,12 +50,12 @@ public class PromoteListView extends ListView {
 	 */
 	private boolean useNetXml = false;
 	
-	public PromoteListView(final Context context,final ArrayList<Map<String, Object>> list,final HashSet<Integer> hs,boolean useNetXml) {
+	public PromoteListView(final Context context,final ArrayList<Map<String, Object>> list,final HashSet<Integer> titlePositions,boolean useNetXml) {
 		super(context);
 		
 		this.useNetXml = useNetXml;
 
-		MyCustomAdapter adapter = new MyCustomAdapter(context,list,hs);
+		MyCustomAdapter adapter = new MyCustomAdapter(context,list,titlePositions);
 		setAdapter(adapter);
 		setBackgroundColor(Color.BLACK);
 		setDivider(new ColorDrawable(Color.WHITE));
@@ -65,7 +65,7 @@ public class PromoteListView extends ListView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (hs.contains(position)) {
+				if (titlePositions.contains(position)) {
 					return;
 				}
 				
@@ -125,7 +125,7 @@ public class PromoteListView extends ListView {
 	}
 	
 	/**
-	 * Adapter over the given list; hs holds the positions that render as title rows.
+	 * Adapter over the given list; titlePositions holds the positions that render as title rows.
 	 */
 	private class MyCustomAdapter extends BaseAdapter {
 
@@ -136,12 +136,12 @@ public class PromoteListView extends ListView {
 		private static final int TYPE_ITEM = 0;
 	    private static final int TYPE_TITLE = 1;
 		
-		public MyCustomAdapter(Context context,ArrayList<Map<String, Object>> list,HashSet<Integer> hs) 
+		public MyCustomAdapter(Context context,ArrayList<Map<String, Object>> list,HashSet<Integer> titlePositions) 
 		{
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.list = list;
-			this.mTitles = hs;
+			this.mTitles = titlePositions;
 		}
 	
 		/**
